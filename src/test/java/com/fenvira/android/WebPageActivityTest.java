@@ -15,12 +15,20 @@ import android.util.DisplayMetrics;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.fenvira.game.NThirdLogin;
+import com.fenvira.stub.BackEndStub;
 import com.fenvira.util.navigator.NativeCall;
 import com.fenvira.util.navigator.NavigatorAction;
 import com.fenvira.util.navigator.NavigatorMap;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.nio.file.Files;
+
 import org.json.JSONObject;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,9 +42,21 @@ public class WebPageActivityTest {
 
 	private static final String PAGE = "https://pay.example/page";
 
+	private static HttpServer backEnd;
+
 	private WebPageActivity page;
 	private WebView webView;
 	private NativeCall js;
+
+	@BeforeClass
+	public static void startBackEnd() throws Exception {
+		backEnd = BackEndStub.start(8099);
+	}
+
+	@AfterClass
+	public static void stopBackEnd() {
+		backEnd.stop(0);
+	}
 
 	@Before
 	public void openPage() {
@@ -130,5 +150,43 @@ public class WebPageActivityTest {
 		JSONObject info = new JSONObject(js.getDeviceInfo());
 		assertEquals(metrics.widthPixels, info.getInt("width"));
 		assertEquals(metrics.heightPixels, info.getInt("height"));
+	}
+
+	@Test
+	public void paymentPostsThePageFieldsAndAnswersTheOrderId() throws Exception {
+		JSONObject answer = new JSONObject(js.payment("{\"Order_Id\":\"A1\",\"amount\":\"6\"}"));
+		assertEquals(0, answer.getInt("code"));
+		assertEquals("A1", answer.getString("msg"));
+	}
+
+	@Test
+	public void paymentWithoutOrderIdFails() throws Exception {
+		NThirdLogin.Instance().GetProductMap().remove("Order_Id");
+		JSONObject answer = new JSONObject(js.payment("not json"));
+		assertEquals(-1, answer.getInt("code"));
+		assertEquals("fail", answer.getString("msg"));
+	}
+
+	@Test
+	public void getProductDetailGivesTheBackEndsProducts() throws Exception {
+		assertEquals(Files.readString(BackEndStub.PRODUCTS), js.getProductDetail());
+	}
+
+	@Test
+	public void getOrderDetailHandsTheKeptOrderToTheActivity() throws Exception {
+		js.payment("{\"Order_Id\":\"A2\",\"amount\":\"6\"}");
+		String detail = js.getOrderDetail();
+		assertEquals(detail, result());
+		assertEquals("6", new JSONObject(detail).getString("amount"));
+		assertEquals("unpaid", new JSONObject(detail).getString("status"));
+		assertFalse(page.isFinishing());
+	}
+
+	@Test
+	public void getOrderDetailOfAnUnknownOrderClosesThePage() {
+		NThirdLogin.Instance().GetProductMap().put("Order_Id", "unknown");
+		assertEquals("", js.getOrderDetail());
+		assertEquals("code=1&msg=支付失败", result());
+		assertTrue(page.isFinishing());
 	}
 }
